@@ -46,8 +46,9 @@ public class ResourceServerPublicKeyConfig {
     }
 
     // Primary bean under the same three properties. It caches the remote key on disk, so the
-    // endpoint is called only while the local file is missing.
-    @Bean
+    // endpoint is called only while the local file is missing. Registered as publicKeyService, so
+    // the fallback below is skipped.
+    @Bean(name = "publicKeyService")
     @Primary
     @ConditionalOnMissingBean(name = "publicKeyService")
     @ConditionalOnExpression("#{null != environment['oauth.publicKeyEndpointUrl']  &&  null != environment['oauth.clientId']  &&  null != environment['oauth.clientSecret'] }")
