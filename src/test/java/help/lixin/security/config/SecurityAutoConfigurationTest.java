@@ -83,6 +83,15 @@ class SecurityAutoConfigurationTest {
     }
 
     @Test
+    void remoteKeyWinsOverFixedKey(@TempDir Path home) {
+        remote(home).withPropertyValues("oauth.publicKey=fixed-key").run(context -> {
+            MockRestServiceServer.bindTo(context.getBean(RestTemplate.class)).build()
+                    .expect(requestTo(URL)).andRespond(withSuccess("{\"value\":\"remote-key\"}", MediaType.APPLICATION_JSON));
+            assertThat(context.getBean(IPublicKeyService.class).getPublicKey()).isEqualTo("remote-key");
+        });
+    }
+
+    @Test
     void rejectedCredentialsFailAndWriteNoFile(@TempDir Path home) {
         remote(home).run(context -> {
             MockRestServiceServer.bindTo(context.getBean(RestTemplate.class)).build()

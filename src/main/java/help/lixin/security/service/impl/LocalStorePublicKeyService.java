@@ -62,7 +62,9 @@ public class LocalStorePublicKeyService implements IPublicKeyService {
                     logger.debug("写入公钥到本地磁盘:[{}]", publicKeyStoreFullPath);
                 }
             } catch (IOException e) {
-                // A write failure is only logged; the fetched key is still returned.
+                // A write failure is logged and the partial file removed, so a later call fetches
+                // again; the fetched key is still returned.
+                FileUtils.deleteQuietly(publicKeyFile);
                 logger.warn("写入公钥到本地磁盘:[{}]失败,失败原因:[{}]", publicKeyStoreFullPath, e.getMessage());
             }
         } else {

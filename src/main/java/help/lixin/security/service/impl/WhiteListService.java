@@ -48,6 +48,7 @@ public class WhiteListService implements IWhiteListService {
         List<String> whiteList = new ArrayList<>(0);
         if (null != getWhiteListString() && !getWhiteListString().isEmpty()) {
             List<String> tempWhiteList = Arrays.stream(getWhiteListString().split(","))
+                    .map(String::trim)
                     .filter(item -> null != item && item.length() > 0)
                     .collect(Collectors.toList());
             whiteList.addAll(tempWhiteList);
