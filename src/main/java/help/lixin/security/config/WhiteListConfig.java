@@ -22,7 +22,6 @@ public class WhiteListConfig {
     @Bean
     @ConditionalOnMissingBean
     public IWhiteListService whiteListService(@Value("${oauth.white-list:}") String whiteList) {
-        WhiteListService whiteListService = new WhiteListService(whiteList);
-        return whiteListService;
+        return new WhiteListService(whiteList);
     }
 }

@@ -30,8 +30,7 @@ public class PermissionKeyGenerator implements KeyGenerator {
             Object param = params[0];
             if (param instanceof List) {
                 List<String> list = (List<String>) param;
-                String keyjoins = list.stream().collect(Collectors.joining("_"));
-                keyBuilder.append("_").append(keyjoins);
+                keyBuilder.append("_").append(list.stream().collect(Collectors.joining("_")));
             }
         }
         String key = keyBuilder.toString();

@@ -47,11 +47,10 @@ public class WhiteListService implements IWhiteListService {
         // A fresh list on each call, so callers may modify it without affecting later results.
         List<String> whiteList = new ArrayList<>(0);
         if (null != getWhiteListString() && !getWhiteListString().isEmpty()) {
-            List<String> tempWhiteList = Arrays.stream(getWhiteListString().split(","))
+            whiteList.addAll(Arrays.stream(getWhiteListString().split(","))
                     .map(String::trim)
                     .filter(item -> null != item && item.length() > 0)
-                    .collect(Collectors.toList());
-            whiteList.addAll(tempWhiteList);
+                    .collect(Collectors.toList()));
         }
         whiteList.addAll(defaultWhiteList);
         return whiteList;
